@@ -1,0 +1,31 @@
+package com.milerio.iso14443a.tagaccess;
+
+import com.milerio.def.MIFARE_CLASSIC;
+import com.milerio.spec.SpecTagAccess;
+
+/**
+ * Request for the CMD_DECREMENT access. Both m_reqBlkAddr and m_reqVal start at 0 until the caller
+ * sets them.
+ */
+public class MFCL_SpecDecrement extends SpecTagAccess
+{	
+	public byte m_reqBlkAddr;
+	public long  m_reqVal;
+	
+	public static MFCL_SpecDecrement Create_2()
+	{
+		return new MFCL_SpecDecrement();
+	}
+
+	public static SpecTagAccess Create()
+	{
+		return (SpecTagAccess)Create_2();
+	}
+
+	public MFCL_SpecDecrement()
+	{
+		m_reqBlkAddr =	0;
+		m_reqVal = 0;
+		m_AccessCode = MIFARE_CLASSIC.CMD_DECREMENT;
+	}
+}

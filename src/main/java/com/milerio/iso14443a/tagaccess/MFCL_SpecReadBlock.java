@@ -1,0 +1,31 @@
+package com.milerio.iso14443a.tagaccess;
+
+import com.milerio.def.MIFARE_CLASSIC;
+import com.milerio.spec.SpecTagAccess;
+import com.milerio.transport.BufferPack;
+
+public class MFCL_SpecReadBlock extends SpecTagAccess
+{
+	/**
+	 * Signed byte, so block 200 is stored as -56. Mask it with 0xFF when reading it back.
+	 */
+	public byte m_reqBlkAddr;
+	public BufferPack m_respBlkData = new BufferPack(16);
+
+	public static MFCL_SpecReadBlock Create_2()
+	{
+		return new MFCL_SpecReadBlock();
+	}
+
+	public static SpecTagAccess Create()
+	{
+		return (SpecTagAccess)Create_2();
+	}
+	
+	public MFCL_SpecReadBlock()
+	{
+		m_reqBlkAddr	= 0;
+		m_AccessCode	=	MIFARE_CLASSIC.CMD_READ;
+	}
+	  
+}
