@@ -448,8 +448,11 @@ public class DriverLSGControlCenter extends DriverLS405
 			LSGWarningReport  pNewRecord = new LSGWarningReport();
 			if (pNewRecord != null)
 			{
+				pNewRecord.m_sid = m_sid;
 				pNewRecord.m_eventType = m_type;
 				pNewRecord.m_direction = m_direction;
+				pNewRecord.m_uid = uidData;
+				pNewRecord.m_userBank = barcodeData;
 
 				//注意：要把时间的BCD码转换成十进制数
 				m_time[0] = BCDByteToInt(m_time[0]);

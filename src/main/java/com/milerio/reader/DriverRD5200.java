@@ -480,6 +480,7 @@ public class DriverRD5200 extends DriverM201
 				if (pTDR != null) {
 					byte[] uid = new byte[8];
 					System.arraycopy(pbRecv.GetReadtableBuffer(), 0+count*dLen.getValue() + 1, uid, 0, 8);
+					GFunction.BytesReverse(uid, 8);
 					String strUID = GFunction.encodeHexStr(uid);
 					
 					pTDR.m_AIPType = 1;
