@@ -654,7 +654,7 @@ public class DriverRD5200 extends DriverM201
 		pbRecv.ReadData(AIP_INF);
 
 
-		String strFla = String.format("[FLA=%04x]", (char)FLA.getValue() );
+		String strFla = String.format("[FLA=%04x]", (int)FLA.getValue() );
 
 		String strBasic = "";
 		strBasic = String.format("[PRODT=%02x%02x%02x;FIRMV=%02X.%02X.%02X;HARDV=%02X.%02X.%02X;BASIC_SERN=%02X%02X%02X%02X%02X]",
@@ -681,8 +681,8 @@ public class DriverRD5200 extends DriverM201
 		}
 		sbMux.append("]");
 
-		String strComm = String.format("[Comm=%04x]", (char)COMM.getValue());
-		String strAIPINF = String.format("[AIP_INF=%04x]", (char)AIP_INF.getValue());
+		String strComm = String.format("[Comm=%04x]", (int)COMM.getValue());
+		String strAIPINF = String.format("[AIP_INF=%04x]", (int)AIP_INF.getValue());
 
 		buffer.append( String.format( "%s:%s:%s:%s:%s:%s:%s", strFla, strBasic, strANT, strIO, sbMux.toString(), strComm, strAIPINF ) );
 		return iret;
