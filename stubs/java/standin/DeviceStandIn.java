@@ -31,8 +31,6 @@ public class DeviceStandIn implements Closeable {
 
     // reader status codes
     static final int ERR_NO_TAG = 0x01, ERR_PARAM = 0x02, ERR_UNKNOWN_CMD = 0x03;
-    // tags an RD5200 reply carries at most
-    static final int TAGS_PER_PACKET = 3;
 
     public final Model model;
     public final List<StandInTag> field = new CopyOnWriteArrayList<>();
@@ -43,7 +41,8 @@ public class DeviceStandIn implements Closeable {
     public final List<byte[]> scanRecords = new ArrayList<>();
     public int tagFilterCounter;
     public final byte[] clock = new byte[7];
-    // RD5200: the tags still to send after the first packet of an inventory or fridge inventory
+    // RD5200: the tags a reply carries at most, the tags still to send after the first packet of an inventory or fridge inventory
+    public int tagsPerPacket = 3;
     private final List<StandInTag> inventoryRest = new ArrayList<>();
     private final List<StandInTag> fridgeRest = new ArrayList<>();
     // LSG: running totals, day counts, records, alarms set off per gate, clock offset
@@ -362,7 +361,7 @@ public class DeviceStandIn implements Closeable {
                         }
                     }
                 }
-                int n = Math.min(TAGS_PER_PACKET, inventoryRest.size());
+                int n = Math.min(tagsPerPacket, inventoryRest.size());
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
                 for (StandInTag t : inventoryRest.subList(0, n)) {
                     b.write(0x0A);
@@ -385,7 +384,7 @@ public class DeviceStandIn implements Closeable {
                     fridgeRest.addAll(field);
                 }
                 int total = fridgeRest.size();
-                int n = Math.min(TAGS_PER_PACKET, total);
+                int n = Math.min(tagsPerPacket, total);
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
                 for (StandInTag t : fridgeRest.subList(0, n)) {
                     b.write(1);

@@ -146,6 +146,10 @@ public class DriverM201Test {
         assertEquals(0, reader.PICC_Connect(params(ST25DV, 1), new TagOperateHandle()));
         assertEquals(0, reader.PICC_Connect(params(SLIX2, 1), new TagOperateHandle()));
         assertEquals(writes, dev.cfgWrites);
+        // straight after a SLIX2 connect the block is not looked at
+        dev.cfgBlocks[2][2] = 0;
+        assertEquals(0, reader.PICC_Connect(params(SLIX2, 0), new TagOperateHandle()));
+        assertEquals(0, dev.cfgBlocks[2][2]);
 
         assertEquals(0, reader.LoadFactoryDefault());
         assertEquals(0, reader.ReadCfgBlock(3, read));

@@ -67,6 +67,20 @@ public class DriverRD5200Test {
     }
 
     @Test
+    public void inventoryReplyLargerThanTheReceiveBuffer() {
+        // 100 tags of 12 bytes in one reply: it comes to the driver's 1 KiB buffer in two parts
+        synchronized (dev) {
+            dev.tagsPerPacket = 100;
+            for (int i = 0x10; i < 0x6D; i++) {
+                uids.add(String.format("E0040108123456%02X", i));
+                dev.field.add(new StandInTag(uids.get(uids.size() - 1)));
+            }
+        }
+        assertEquals(0, reader.PICC_Inventory((byte) 1, null, 0, null));
+        assertEquals(uids, reports());
+    }
+
+    @Test
     public void fridgeInventoryGivesEveryUidInOneOrder() {
         assertEquals(0, reader.FridgeInventory((byte) 0));
         assertEquals(uids, reports());
