@@ -1,3 +1,4 @@
+// Stand-in for the reader devices (not the real hardware): see the class comment below.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the reader devices (not a real tag): see the class comment below.
 package standin;
 
 import java.security.SecureRandom;
