@@ -157,9 +157,12 @@ public class DeviceStandIn implements Closeable {
                     continue;
                 }
                 byte[] head = in.readNBytes(3);
+                if (head.length < 3) {
+                    return;
+                }
                 int len = (head[1] & 0xFF) | (head[2] & 0xFF) << 8;
                 byte[] rest = in.readNBytes(len + 1);
-                if (head.length < 3 || rest.length < len + 1) {
+                if (rest.length < len + 1) {
                     return;
                 }
                 byte check = 0;
