@@ -474,9 +474,6 @@ public class DriverLSGControlCenter extends DriverLS405
 
 				pNewRecord.m_rawData.WriteData((byte)m_uidlen);
 				pNewRecord.m_rawData.WriteData(uidData,0,(m_uidlen));
-						
-				pNewRecord.m_rawData.WriteData((byte)m_uidlen);
-				pNewRecord.m_rawData.WriteData(uidData,0,(m_uidlen));
 
 				pNewRecord.m_rawData.WriteData((byte)m_barcodelen);
 				pNewRecord.m_rawData.WriteData(barcodeData, 0, m_barcodelen);	

@@ -301,7 +301,7 @@ public class DriverRD5200 extends DriverM201
 								pbInventoryRecv.ReadData(lessQ);
 								pbInventoryRecv.ReadData(transferQ);
 	
-								for (int count = 0; count < transferQ.getValue(); count++) {
+								for (int count = 0; count < (transferQ.getValue() & 0xFF); count++) {
 									UINT8 rflag = new UINT8((byte) 0);
 									UINT16 tag_t = new UINT16((char) 0);
 									UINT8 rssi = new UINT8((byte) 0);
@@ -418,7 +418,7 @@ public class DriverRD5200 extends DriverM201
 		pbRecv.ReadData(numTotal);
 		pbRecv.ReadData(numTransfer);
 		pbRecv.ReadData(dLen);
-		for (count = 0; count < numTransfer.getValue(); count++)
+		for (count = 0; count < (numTransfer.getValue() & 0xFF); count++)
 		{
 			if (!recordInBuffer(pbRecv, count, dLen.getValue()))
 			{
@@ -469,7 +469,7 @@ public class DriverRD5200 extends DriverM201
 			pbRecv.ReadData(dLen);
 
 			
-			for (count = 0; count < numTransfer.getValue(); count++)
+			for (count = 0; count < (numTransfer.getValue() & 0xFF); count++)
 			{
 				if (!recordInBuffer(pbRecv, count, dLen.getValue()))
 				{
@@ -494,7 +494,7 @@ public class DriverRD5200 extends DriverM201
 				}
 			}
 			
-			hasTransferNum = (char) (hasTransferNum + numTransfer.getValue());
+			hasTransferNum = (char) (hasTransferNum + (numTransfer.getValue() & 0xFF));
 			AddPID();
 		}
 		m_syncLock.unlock();
@@ -532,7 +532,7 @@ public class DriverRD5200 extends DriverM201
 		pbRecv.ReadData(numTotal);
 		pbRecv.ReadData(numTransfer);
 		pbRecv.ReadData(dLen);
-		for (int count = 0; count < numTransfer.getValue(); count++)
+		for (int count = 0; count < (numTransfer.getValue() & 0xFF); count++)
 		{
 			if (!recordInBuffer(pbRecv, count, dLen.getValue()))
 			{
@@ -582,7 +582,7 @@ public class DriverRD5200 extends DriverM201
 		pbRecv.ReadData(numTransfer);
 		pbRecv.ReadData(dLen);
 
-		for (int count = 0; count < numTransfer.getValue(); count++)
+		for (int count = 0; count < (numTransfer.getValue() & 0xFF); count++)
 		{
 			if (!recordInBuffer(pbRecv, count, dLen.getValue()))
 			{

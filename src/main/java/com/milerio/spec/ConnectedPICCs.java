@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ConnectedPICCs {
     /**
-     * Register, Unregister and Find take this lock. The LC_* cursor methods and RemoveAll do not.
+     * Register, Unregister, Find and RemoveAll take this lock. The LC_* cursor methods do not.
      */
     private ReentrantLock m_listSync = new ReentrantLock();
     /**
@@ -89,8 +89,10 @@ public class ConnectedPICCs {
      * Remove all the PICC handle from the list.
      */
     public void RemoveAll(){
+        m_listSync.lock();
         m_npCursor = 0;
         m_RegPICCs.clear();
+        m_listSync.unlock();
     }
     
     /**

@@ -5,11 +5,10 @@ public class SpecAIPInvenParamISO15693 extends SpecAirProtocInvenParam {
     public byte m_AFI = 0;// AFI, 8bits
     public byte m_slotType = 0;
 
-    /**
-     * m_aipType keeps the base default of 0 here.
-     */
     public SpecAIPInvenParamISO15693() {
         super();
+        // Aip type 1, the ISO15693 air protocol layer's id.
+        m_aipType = 1L;
     }
     
     static public SpecAIPInvenParamISO15693 create()

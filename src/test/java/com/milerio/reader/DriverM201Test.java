@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.milerio.l0.L0_ISO15693_PICC_HANDLE;
 import com.milerio.spec.ISO15693TagDataReport;
+import com.milerio.spec.SpecAIPInvenParamISO15693;
 import com.milerio.spec.SpecConnPrmsISO15693;
+import com.milerio.spec.SpecInvenParamSet;
 import com.milerio.utility.TagOperateHandle;
 
 import org.junit.After;
@@ -99,6 +101,14 @@ public class DriverM201Test {
         assertNull(reader.GetTagDataReport((byte) 2));
         reader.ClearTDRManager();
         assertEquals(0, reader.GetTagReportCount());
+    }
+
+    @Test
+    public void inventoryWithTheCallersOwnParameters() {
+        SpecInvenParamSet set = SpecInvenParamSet.Create();
+        set.AddAirProtocol(SpecAIPInvenParamISO15693.create());
+        assertEquals(0, reader.PICC_Inventory((byte) 1, null, 0, set));
+        assertEquals(2, reader.GetTagReportCount());
     }
 
     static SpecConnPrmsISO15693 params(String uid, int mode) {

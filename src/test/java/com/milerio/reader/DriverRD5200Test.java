@@ -87,6 +87,27 @@ public class DriverRD5200Test {
     }
 
     @Test
+    public void packetsOfMoreThan127Tags() {
+        // 260 tags, 130 a packet: the counts of a packet no longer fit a signed byte
+        synchronized (dev) {
+            dev.tagsPerPacket = 130;
+            for (int i = 8; i <= 260; i++) {
+                uids.add(String.format("E004010812%06X", i));
+                dev.field.add(new StandInTag(uids.get(uids.size() - 1)));
+            }
+        }
+        assertEquals(0, reader.PICC_Inventory((byte) 1, null, 0, null));
+        assertEquals(uids, reports());
+        List<ISO14443ATag> tags = new ArrayList<>();
+        assertEquals(0, reader.InventroyFreezerTag((byte) 0, tags));
+        assertEquals(0, reader.InventoryFreezerRestTag((byte) 0, tags));
+        assertEquals(260, tags.size());
+        reader.ClearTDRManager();
+        assertEquals(0, reader.FridgeInventory((byte) 0));
+        assertEquals(uids, reports());
+    }
+
+    @Test
     public void freezerTagsPacketByPacket() {
         List<ISO14443ATag> tags = new ArrayList<>();
         assertEquals(0, reader.InventroyFreezerTag((byte) 0, tags));
