@@ -12,7 +12,7 @@ public class SpecWriteDynamicConfiguration extends SpecTagAccess
     {
         // Code 0xA3 is the value the ST25DV04K-JF tag's Access maps to its dynamic configuration
         // write handler.
-        m_AccessCode = (long) 0xA3;
+        m_AccessCode = 0xA3;
         Pointer = 0;
         Data = 0;
     }

@@ -15,7 +15,7 @@ public class SpecWriteSingleBlock extends SpecTagAccess
         m_reqBlocksData = new BufferPack(255);
         // Code 0x0B is the value the ST25DV04K-JF tag's Access maps to its single-block write
         // handler.
-        m_AccessCode = (long) 0x0B;
+        m_AccessCode = 0x0B;
 
     }
 

@@ -25,7 +25,7 @@ public class MFCL_SpecAuthenticate extends SpecTagAccess
 	
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 	
 	public MFCL_SpecAuthenticate()

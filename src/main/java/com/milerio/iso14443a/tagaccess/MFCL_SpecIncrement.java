@@ -19,7 +19,7 @@ public class MFCL_SpecIncrement extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public MFCL_SpecIncrement()

@@ -17,7 +17,7 @@ public class MFCL_SpecRestore  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public MFCL_SpecRestore()

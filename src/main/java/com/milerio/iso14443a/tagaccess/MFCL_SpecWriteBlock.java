@@ -20,7 +20,7 @@ public class MFCL_SpecWriteBlock  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public MFCL_SpecWriteBlock ()

@@ -15,12 +15,11 @@ public class Ultralight_SpecReadMultiplePages extends SpecTagAccess
     }
 
     /**
-     * Returns the same new object as Create_2, typed as the base class. The cast is only an
-     * upcast, so it cannot fail.
+     * Returns the same new object as Create_2, typed as the base class.
      */
     public static SpecTagAccess Create()
     {
-    	return (SpecTagAccess)Create_2();
+    	return Create_2();
     }
 
     public Ultralight_SpecReadMultiplePages()

@@ -20,7 +20,7 @@ public class Ultralight_SpecWriteMultiplePages  extends SpecTagAccess
 	     */
 	    public static SpecTagAccess Create()
 	    {
-	    	return (SpecTagAccess)Create_2();
+	    	return Create_2();
 	    }
 
 	    public Ultralight_SpecWriteMultiplePages()

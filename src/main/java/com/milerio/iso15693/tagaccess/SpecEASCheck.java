@@ -13,7 +13,7 @@ public class SpecEASCheck  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class SpecEnable64BitsPwd  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecEnable64BitsPwd()

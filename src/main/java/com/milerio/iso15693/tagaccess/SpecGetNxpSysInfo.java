@@ -20,7 +20,7 @@ public class SpecGetNxpSysInfo  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecGetNxpSysInfo()

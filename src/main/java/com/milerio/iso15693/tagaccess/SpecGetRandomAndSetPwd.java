@@ -14,7 +14,7 @@ public class SpecGetRandomAndSetPwd  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	/**

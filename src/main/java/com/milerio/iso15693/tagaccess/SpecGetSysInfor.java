@@ -22,7 +22,7 @@ public class SpecGetSysInfor  extends SpecTagAccess
 
         public static SpecTagAccess Create()
         {
-          return (SpecTagAccess)Create_2();
+          return Create_2();
         }
 
         SpecGetSysInfor()

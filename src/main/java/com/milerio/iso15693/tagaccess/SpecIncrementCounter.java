@@ -14,7 +14,7 @@ public class SpecIncrementCounter  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecIncrementCounter()

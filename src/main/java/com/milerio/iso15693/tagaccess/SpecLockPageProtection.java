@@ -16,7 +16,7 @@ public class SpecLockPageProtection  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecLockPageProtection()

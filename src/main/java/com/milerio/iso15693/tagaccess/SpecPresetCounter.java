@@ -17,7 +17,7 @@ public class SpecPresetCounter  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecPresetCounter()

@@ -17,7 +17,7 @@ public class SpecProtectPage extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecProtectPage()

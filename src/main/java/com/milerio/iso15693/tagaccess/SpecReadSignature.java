@@ -16,7 +16,7 @@ public class SpecReadSignature  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	public SpecReadSignature()

@@ -15,7 +15,7 @@ public class SpecSetPassword  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SpecWriteAFI  extends SpecTagAccess
 
 	public static SpecTagAccess Create()
 	{
-		return (SpecTagAccess)Create_2();
+		return Create_2();
 	}
 
 	SpecWriteAFI()
