@@ -43,7 +43,7 @@ public class AN_M201_APL_ISO15693 extends L0_APL_ISO15693
 			if (pInvnParam.m_enableAFI == true)
 				InvenMode |= 0x02;
 
-			prdr.pbSnd.WriteData('\u01f0');
+			prdr.pbSnd.WriteData((char) 0x01F0);
 			prdr.pbSnd.WriteData(InvenMode);
 			// set mask
 			if (pInvnParam.m_enableAFI == true)
@@ -122,10 +122,10 @@ public class AN_M201_APL_ISO15693 extends L0_APL_ISO15693
 		pT.m_syncLock.lock();
 		pT.pbSnd.flush();
 		pT.pbRecv.flush();
-		pT.pbSnd.WriteData('\u26f0');
+		pT.pbSnd.WriteData((char) 0x26F0);
 		pT.pbSnd.WriteData((byte) 0);
 
-		iret = pT.transceive('\u26f0', pT.pbSnd, pT.pbRecv, 500, false);
+		iret = pT.transceive((char) 0x26F0, pT.pbSnd, pT.pbRecv, 500, false);
 		pT.m_syncLock.unlock();
 		return iret;
 	}
@@ -141,11 +141,11 @@ public class AN_M201_APL_ISO15693 extends L0_APL_ISO15693
 		pT.m_syncLock.lock();
 		pT.pbSnd.flush();
 		pT.pbRecv.flush();
-		pT.pbSnd.WriteData('\u25f0');
+		pT.pbSnd.WriteData((char) 0x25F0);
 		pT.pbSnd.WriteData((byte) 1);// UIDLen
 		pT.pbSnd.WriteData(uid, 0, 8);
 
-		iret = pT.transceive('\u25f0', pT.pbSnd, pT.pbRecv, 500, false);
+		iret = pT.transceive((char) 0x25F0, pT.pbSnd, pT.pbRecv, 500, false);
 		pT.m_syncLock.unlock();
 		if (iret != 0)
 			return iret;
@@ -194,14 +194,14 @@ public class AN_M201_APL_ISO15693 extends L0_APL_ISO15693
 		int iret = 0;
 		BufferPack snd_packet = new BufferPack();
 
-		snd_packet.WriteData('\u02fc');
+		snd_packet.WriteData((char) 0x02FC);
 		snd_packet.WriteData(flag);
 		// The payload length is sent as one byte, so snd must hold at most 255 readable bytes.
 		snd_packet.WriteData((byte) (snd.readable_length()));
 		snd_packet.WriteData(snd.GetReadtableBuffer(), 0, snd.readable_length());
 
 		// The reply timeout is the caller's timeout plus 300.
-		iret = pT.transceive('\u02fc', snd_packet, recv, timeout + 300, false);
+		iret = pT.transceive((char) 0x02FC, snd_packet, recv, timeout + 300, false);
 		if (iret != 0)
 			return iret;
 		iret = 0;
@@ -215,14 +215,14 @@ public class AN_M201_APL_ISO15693 extends L0_APL_ISO15693
 		int iret = 0;
 		BufferPack snd_packet = new BufferPack();
 		BufferPack recv = new BufferPack();
-		snd_packet.WriteData('\u01fc');
+		snd_packet.WriteData((char) 0x01FC);
 		snd_packet.WriteData(flag);
 		snd_packet.WriteData((byte) snd.readable_length());
 		snd_packet.WriteData(snd.GetReadtableBuffer(), 0, snd.readable_length());
 		// Only the low byte of delay is sent.
 		snd_packet.WriteData((byte) delay);
 
-		iret = pT.transceive('\u01fc', snd_packet, recv, 500, false);
+		iret = pT.transceive((char) 0x01FC, snd_packet, recv, 500, false);
 		if (iret != 0)
 			return iret;
 
