@@ -26,10 +26,10 @@ public class AN_M201_PICC_ICODESLIX2 extends L0_PICC_ICODESLIX2
 		if (apl == null)
 			return -1;
 
-		// This step is skipped when the last connected tag type was 10. Otherwise bytes 2 and 3 of
-		// config block 2 are forced to 0x04, 0x02, and the block is written back only if they
+		// This step is skipped when the last connected tag type was this one. Otherwise bytes 2 and
+		// 3 of config block 2 are forced to 0x04, 0x02, and the block is written back only if they
 		// differ.
-		if (pT.m_lastConnectTagTypeStore != 10)
+		if (pT.m_lastConnectTagTypeStore != GetId())
 		{
 			byte[] cfgdata = new byte[8];
 			int iret = pT.ReadCfgBlock(2, cfgdata);
