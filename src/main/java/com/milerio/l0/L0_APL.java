@@ -37,7 +37,7 @@ public abstract class  L0_APL {
 			
 			if(p.GetId()== picc.GetId() )
 			{
-				return;//A type picc can be regridted only once;
+				return;//A type picc can be registered only once;
 			}
 		}
 		
@@ -112,7 +112,7 @@ public abstract class  L0_APL {
 	 */
 	public long IdentifyTag(L0_IdentifyData pIdfData) 
 	{
-		int picc_type=0;
+		long picc_type=0;
 		for(int j=0; j<m_piccList.size(); j++)
 		{
 			L0_PICC picc = m_piccList.get(j);
@@ -122,7 +122,7 @@ public abstract class  L0_APL {
 			}
 			if(picc.Identify(pIdfData))
 			{
-				picc_type=(int)picc.GetId();
+				picc_type=picc.GetId();
 				break;
 			}
 		}		
@@ -132,7 +132,7 @@ public abstract class  L0_APL {
 	
 	public long GetHardId() 
 	{
-		return 0l;
+		return 0L;
 	}
 
 	public int EncodeInvenParam(SpecAirProtocInvenParam pSpec, BufferPack binayData)

@@ -22,7 +22,7 @@ public abstract class  L0_PICC {
 	 */
 	public long GetHardId() 
 	{
-		return 0l;
+		return 0L;
 	}
 	
 	public abstract boolean Identify(L0_IdentifyData pIdfData);

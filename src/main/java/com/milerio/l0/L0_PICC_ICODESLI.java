@@ -5,7 +5,7 @@ import com.milerio.reader.ADReader;
 public abstract class L0_PICC_ICODESLI  extends L0_ISO15693_PICC {
 	public long GetId()
 	{
-		return 1l;
+		return 1L;
 	}
 
 

@@ -3,7 +3,7 @@ package com.milerio.l0;
 public abstract class L0_PICC_ICODESLIX  extends L0_ISO15693_PICC{
 	public long GetId()
 	{
-		return 7l;
+		return 7L;
 	}
 
 

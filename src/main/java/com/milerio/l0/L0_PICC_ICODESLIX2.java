@@ -3,7 +3,7 @@ package com.milerio.l0;
 public abstract class L0_PICC_ICODESLIX2  extends L0_ISO15693_PICC {
 	public long GetId()
 	{
-		return 10l;
+		return 10L;
 	}
 
 
@@ -35,7 +35,7 @@ public abstract class L0_PICC_ICODESLIX2  extends L0_ISO15693_PICC {
 		// Example: byte 3 = 0x08 gives (0x08>>3)&3 = 1. For a negative byte, sign extension is
 		// removed by the mask.
 		if( p.m_uid[0]==(byte)0xE0  && p.m_uid[1]==(byte)0x04 
-		&&  p.m_uid[2]==(byte)0x01    &&  (byte)(((p.m_uid[3]>>3) & 0b11))==(byte)0B00000001 )
+		&&  p.m_uid[2]==(byte)0x01    && ((p.m_uid[3]>>3)&0b11) ==1 )
 		{
 			return true;
 		}

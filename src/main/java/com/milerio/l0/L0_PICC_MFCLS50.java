@@ -3,7 +3,7 @@ package com.milerio.l0;
 public abstract class L0_PICC_MFCLS50  extends L0_PICC{
 	public long GetId()
 	{
-		return 2l;
+		return 2L;
 	}
 
 

@@ -18,7 +18,7 @@ public class L0_PICC_ST25DV04K_JF  extends L0_ISO15693_PICC
 	
 	public long GetId()
 	{
-		return 20l;
+		return 20L;
 	}
 	public String   GetName()
 	{
