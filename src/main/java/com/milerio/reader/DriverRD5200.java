@@ -1,7 +1,5 @@
 package com.milerio.reader;
 
-import android.annotation.SuppressLint;
-
 import com.milerio.api.GFunction;
 import com.milerio.api.ISO14443ATag;
 import com.milerio.basetype.UINT16;
@@ -133,7 +131,6 @@ public class DriverRD5200 extends DriverM201
 	private BufferPack pbInventoryRecv = new BufferPack(50*1024);
 	private byte[] mInventoryRecvBuffer = new byte[1024];
 
-	@SuppressLint("UseValueOf")
 	@Override
 	public int InventoryTransceive(BufferPack pbSnd, int mTimeout)
 	{
@@ -170,13 +167,12 @@ public class DriverRD5200 extends DriverM201
 			}
 			while(true)
 			{
-				Integer mReadLen = new Integer(mInventoryRecvBuffer.length);
-				iret = m_transport.recv(mInventoryRecvBuffer, mReadLen, 0);
+				iret = m_transport.recv(mInventoryRecvBuffer, mInventoryRecvBuffer.length, 0);
 				if( iret > 0 || iret == -12 ) //-12表示接收缓冲不够
 				{
 					if( iret == -12 )
 					{
-						pbInventoryRecv.WriteData(mInventoryRecvBuffer, 0, mReadLen);
+						pbInventoryRecv.WriteData(mInventoryRecvBuffer, 0, mInventoryRecvBuffer.length);
 						continue; //当前接收缓冲存储不下,将其存入缓冲再继续接收
 					}
 					else
@@ -207,13 +203,13 @@ public class DriverRD5200 extends DriverM201
 						int tagCount = 0;
 
 						// the top 3 bits of total give the report kind, the low 13 bits the tag count
-						boolean syncNeedConntinue = false;
+						boolean syncNeedContinue = false;
 
 						if ((total.getValue() >> 13) == 0) //同步盘点
 						{
-							syncNeedConntinue = false;
+							syncNeedContinue = false;
 						} else if ((total.getValue() >> 13) == 1) {
-							syncNeedConntinue = true;
+							syncNeedContinue = true;
 						} else if ((total.getValue() >> 13) == 7 || (total.getValue() >> 13) == 4 || (total.getValue() >> 13) == 5)
 						{
 							async = true;
@@ -265,9 +261,9 @@ public class DriverRD5200 extends DriverM201
 								{
 									pTDR.m_AIPType = 1;
 									pTDR.m_PICCType = 0;
-									pTDR.m_AntID = (byte) (antNr.getValue() & 0x7F);
+									pTDR.m_AntID = antNr.getValue() & 0x7F;
 									pTDR.m_Identifier = strUID;
-									pTDR.m_dsfid = (byte) dsfid.getValue();
+									pTDR.m_dsfid = dsfid.getValue();
 
 									System.arraycopy(uid, 0, pTDR.m_uid, 0, 8);
 
@@ -282,7 +278,7 @@ public class DriverRD5200 extends DriverM201
 						if ((total.getValue() >> 13) == 7 || (total.getValue() >> 13) == 5)
 							break;
 
-						if (!async & syncNeedConntinue) 
+						if (!async && syncNeedContinue) 
 						{
 							do {
 								pbSnd.flush();
@@ -336,9 +332,9 @@ public class DriverRD5200 extends DriverM201
 										if (pTDR != null) {
 										pTDR.m_AIPType = 1;
 											pTDR.m_PICCType = 0;
-											pTDR.m_AntID = (byte) (antNr.getValue() & 0x7F);
+											pTDR.m_AntID = antNr.getValue() & 0x7F;
 											pTDR.m_Identifier = strUID;
-											pTDR.m_dsfid = (byte) dsfid.getValue();
+											pTDR.m_dsfid = dsfid.getValue();
 
 											System.arraycopy( uid, 0, pTDR.m_uid, 0, 8);
 
@@ -429,12 +425,12 @@ public class DriverRD5200 extends DriverM201
 			if (pTDR != null) 
 			{
 				byte[] uid = new byte[8];
-				System.arraycopy(pbRecv.GetReadtableBuffer(), 0+ count*dLen.getValue() + 1, uid, 0, 8);
+				System.arraycopy(pbRecv.GetReadtableBuffer(), count*dLen.getValue() + 1, uid, 0, 8);
 				GFunction.BytesReverse(uid, 8);
 				String strUID = GFunction.encodeHexStr(uid);
 				pTDR.m_AIPType = 1;
 				pTDR.m_PICCType = 0;
-				pTDR.m_AntID = (byte) pbRecv.GetReadtableBuffer()[count*dLen.getValue() + 0];
+				pTDR.m_AntID = pbRecv.GetReadtableBuffer()[count*dLen.getValue()];
 				pTDR.m_Identifier = strUID;
 				pTDR.m_dsfid = 0;
 				System.arraycopy( uid, 0, pTDR.m_uid, 0, 8);
@@ -443,7 +439,7 @@ public class DriverRD5200 extends DriverM201
 			}
 		}
 		AddPID();
-		char hasTransferNum = numTransfer.getValue()<0?(char)(numTransfer.getValue()+256):(char)numTransfer.getValue();
+		char hasTransferNum = (char) (numTransfer.getValue() & 0xFF);
 		while (hasTransferNum < numTotal.getValue())
 		{
 			pbSnd.flush();
@@ -479,13 +475,13 @@ public class DriverRD5200 extends DriverM201
 				ISO15693TagDataReport pTDR = ISO15693TagDataReport.create_2();
 				if (pTDR != null) {
 					byte[] uid = new byte[8];
-					System.arraycopy(pbRecv.GetReadtableBuffer(), 0+count*dLen.getValue() + 1, uid, 0, 8);
+					System.arraycopy(pbRecv.GetReadtableBuffer(), count*dLen.getValue() + 1, uid, 0, 8);
 					GFunction.BytesReverse(uid, 8);
 					String strUID = GFunction.encodeHexStr(uid);
 					
 					pTDR.m_AIPType = 1;
 					pTDR.m_PICCType = 0;
-					pTDR.m_AntID = (byte) pbRecv.GetReadtableBuffer()[count*dLen.getValue() + 0];
+					pTDR.m_AntID = pbRecv.GetReadtableBuffer()[count*dLen.getValue()];
 					pTDR.m_Identifier = strUID;
 					pTDR.m_dsfid = 0;
 					System.arraycopy( uid, 0, pTDR.m_uid, 0, 8);
@@ -543,9 +539,9 @@ public class DriverRD5200 extends DriverM201
 			tagData.uid = new byte[8];
 			tagData.aip_id = 0;
 			tagData.tag_id = 0;
-			tagData.ant_id = pbRecv.GetReadtableBuffer()[0 + count*dLen.getValue()];
+			tagData.ant_id = pbRecv.GetReadtableBuffer()[count*dLen.getValue()];
 
-			System.arraycopy(pbRecv.GetReadtableBuffer(), 0 + 1 + count*dLen.getValue(), tagData.uid, 0, 8);
+			System.arraycopy(pbRecv.GetReadtableBuffer(), 1 + count*dLen.getValue(), tagData.uid, 0, 8);
 			tagList.add(tagData);
 		}
 		AddPID();
@@ -593,9 +589,9 @@ public class DriverRD5200 extends DriverM201
 			tagData.uid = new byte[8];
 			tagData.aip_id = 0;
 			tagData.tag_id = 0;
-			tagData.ant_id = pbRecv.GetReadtableBuffer()[0 + count*dLen.getValue()];
+			tagData.ant_id = pbRecv.GetReadtableBuffer()[count*dLen.getValue()];
 
-			System.arraycopy(pbRecv.GetReadtableBuffer(), 0 + 1 + count*dLen.getValue(), tagData.uid, 0, 8);
+			System.arraycopy(pbRecv.GetReadtableBuffer(), 1 + count*dLen.getValue(), tagData.uid, 0, 8);
 			tagList.add(tagData);
 			
 		}
@@ -644,11 +640,11 @@ public class DriverRD5200 extends DriverM201
 		final int singleMuxDataLen = 5;
 		byte[] MUXN = new byte[singleMuxDataLen * MUX_CNT.getValue()];
 
-		for (int i9 = 0; i9 < MUX_CNT.getValue(); i9++)
+		for (int i = 0; i < MUX_CNT.getValue(); i++)
 		{
 			byte[] data = new byte[singleMuxDataLen];
 			pbRecv.ReadData(data, data.length);
-			System.arraycopy(data, 0, MUXN, i9 * singleMuxDataLen, data.length);
+			System.arraycopy(data, 0, MUXN, i * singleMuxDataLen, data.length);
 		}
 		pbRecv.ReadData(COMM);
 		pbRecv.ReadData(AIP_INF);
@@ -656,8 +652,7 @@ public class DriverRD5200 extends DriverM201
 
 		String strFla = String.format("[FLA=%04x]", (int)FLA.getValue() );
 
-		String strBasic = "";
-		strBasic = String.format("[PRODT=%02x%02x%02x;FIRMV=%02X.%02X.%02X;HARDV=%02X.%02X.%02X;BASIC_SERN=%02X%02X%02X%02X%02X]",
+		String strBasic = String.format("[PRODT=%02x%02x%02x;FIRMV=%02X.%02X.%02X;HARDV=%02X.%02X.%02X;BASIC_SERN=%02X%02X%02X%02X%02X]",
 			BASIC_PRODT[0], BASIC_PRODT[1], BASIC_PRODT[2],
 			BASIC_FIRMV[0], BASIC_FIRMV[1], BASIC_FIRMV[2],
 			BASIC_HARDV[0], BASIC_HARDV[1], BASIC_HARDV[2],
@@ -665,19 +660,19 @@ public class DriverRD5200 extends DriverM201
 
 
 
-		String strANT = String.format("[ANT=%02x]", (byte) ANT.getValue());
+		String strANT = String.format("[ANT=%02x]", ANT.getValue());
 
-		String strIO = String.format("[IO_IP=%02x;IO_OP=%02x]", (byte) IO_IP.getValue(), (byte) IO_OP.getValue());
+		String strIO = String.format("[IO_IP=%02x;IO_OP=%02x]", IO_IP.getValue(), IO_OP.getValue());
 
 		StringBuffer sbMux = new StringBuffer();
-		sbMux.append(String.format("[MUX_CNT=%02x;", (byte) MUX_CNT.getValue()));
+		sbMux.append(String.format("[MUX_CNT=%02x;", MUX_CNT.getValue()));
 
-		for (int i11 = 0; i11 < MUX_CNT.getValue(); i11++)
+		for (int i = 0; i < MUX_CNT.getValue(); i++)
 		{
-			sbMux.append(String.format("MUX%02x_ADR=%02x;", (int) i11, (byte) MUXN[i11 * singleMuxDataLen + 0]));
-			sbMux.append(String.format("MUX%02x_PORTS=%02x;", (int) i11, (byte) MUXN[i11 * singleMuxDataLen + 1]));
-			sbMux.append(String.format("MUX%02x_FWVER=%02x.%02x;", (int) i11, (byte) MUXN[i11 * singleMuxDataLen + 2], (byte) MUXN[i11 * singleMuxDataLen + 3]));
-			sbMux.append(String.format("MUX%02x_STATUS=%02x;", (int) i11, (byte) MUXN[i11 * singleMuxDataLen + 4]));
+			sbMux.append(String.format("MUX%02x_ADR=%02x;", i, MUXN[i * singleMuxDataLen]));
+			sbMux.append(String.format("MUX%02x_PORTS=%02x;", i, MUXN[i * singleMuxDataLen + 1]));
+			sbMux.append(String.format("MUX%02x_FWVER=%02x.%02x;", i, MUXN[i * singleMuxDataLen + 2], MUXN[i * singleMuxDataLen + 3]));
+			sbMux.append(String.format("MUX%02x_STATUS=%02x;", i, MUXN[i * singleMuxDataLen + 4]));
 		}
 		sbMux.append("]");
 
@@ -699,7 +694,7 @@ public class DriverRD5200 extends DriverM201
 			iso15693param.m_antID = 0; 
 			iso15693param.m_enableAFI = false;
 			iso15693param.m_AFI = 0;
-			iso15693param.m_slotType = (byte)0;
+			iso15693param.m_slotType = 0;
 			m_DefInvenParams.AddAirProtocol(iso15693param);
 		}
 			
