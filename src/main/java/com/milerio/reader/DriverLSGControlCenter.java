@@ -211,7 +211,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		}
 
 		//接收包：Flag(表示信息是否存在) DeviceInfor
-		flag = (byte)pbRecv.ReadData();
+		flag = pbRecv.ReadData();
 		
 		//0x01：BA信息，读取的信息顺序为：产品型号，版本号，硬件版本号，产品序列号
 		if ((flag & INFO_S_BA) != 0)
@@ -269,8 +269,7 @@ public class DriverLSGControlCenter extends DriverLS405
     		m_syncLock.unlock();
     		return iret;
     	}
-    	byte flag = 0;
-    	flag = (byte)pbRecv.ReadData();
+    	pbRecv.ReadData();  //flag
     		
     	pbRecv.ReadData(dwInFlow, 4);
     	pbRecv.ReadData(dwOutFlow, 4);
@@ -288,7 +287,7 @@ public class DriverLSGControlCenter extends DriverLS405
 				b[i] += 256;
 			}
 		}
-		inFlow[0] = (long)((b[0]) | (b[1] << 8) | (b[2] << 16) | (b[3] << 24));
+		inFlow[0] = b[0] | (b[1] << 8) | (b[2] << 16) | (b[3] << 24);
 
 		for (int i = 0; i < 4; i++)
 		{
@@ -298,7 +297,7 @@ public class DriverLSGControlCenter extends DriverLS405
 				b[i] += 256;
 			}
 		}
-		outFlow[0] = (long)((b[0]) | (b[1] << 8) | (b[2] << 16) | (b[3] << 24)); 		
+		outFlow[0] = b[0] | (b[1] << 8) | (b[2] << 16) | (b[3] << 24); 		
     	    
     	iret = 0;
     	
@@ -345,9 +344,7 @@ public class DriverLSGControlCenter extends DriverLS405
 		}
 
 		
-		byte flag = 0;
-		
-		flag = (byte)pbRecv.ReadData();
+		pbRecv.ReadData();  //flag
 		// The count is one unsigned byte, so 0 to 255 records.
 		int count = pbRecv.ReadData();
 		if (count < 0)
@@ -356,14 +353,13 @@ public class DriverLSGControlCenter extends DriverLS405
 		}
 		for (int i = 0; i < count; i++)
 		{
-			byte m_recNum = 0;
-			byte m_sid = 0;
-			byte m_dataFlg = 0;
-			byte[] m_time = new byte[7];
-			int m_uidlen = 0;
-			int m_barcodelen = 0;
-			byte m_direction = 0;
-			byte m_type = 0;
+			byte sid = 0;
+			byte dataFlg = 0;
+			byte[] time = new byte[7];
+			int uidLen = 0;
+			int barcodeLen = 0;
+			byte direction = 0;
+			byte type = 0;
 					
 			byte [] uidData = null;
 			byte [] barcodeData = null;
@@ -376,21 +372,21 @@ public class DriverLSGControlCenter extends DriverLS405
 				return iret;
 			}
 			//处理SID字段   
-			m_sid = (byte)pbRecv.ReadData();
+			sid = pbRecv.ReadData();
 
 			//处理时间日期字段
-			pbRecv.ReadData(m_time, 7);
+			pbRecv.ReadData(time, 7);
 			//处理数据标志字段
-			m_dataFlg = (byte)pbRecv.ReadData();
+			dataFlg = pbRecv.ReadData();
 			
-			//事件类型在m_dataFlg的4~7位
-			m_type = (byte) ((m_dataFlg >> 4) & 0x0F);
+			//事件类型在dataFlg的4~7位
+			type = (byte) ((dataFlg >> 4) & 0x0F);
 						
 			//货物方向
-			m_direction = (byte) ((m_dataFlg >> 2) & 0x03);
+			direction = (byte) ((dataFlg >> 2) & 0x03);
 						
 			//如果UID数据标志为0时，则UID的长度字段不存在，否则存在	
-			if ((m_dataFlg & 1) != 0)
+			if ((dataFlg & 1) != 0)
 			{
 				if (pbRecv.readable_length() < 1)
 				{
@@ -399,27 +395,27 @@ public class DriverLSGControlCenter extends DriverLS405
 					return iret;
 				}
 				//处理UID的长度字段
-				m_uidlen = (int)pbRecv.ReadData();
-				if (m_uidlen < 0)
+				uidLen = pbRecv.ReadData();
+				if (uidLen < 0)
 				{
-					m_uidlen += 256;
+					uidLen += 256;
 				}
-				if (pbRecv.readable_length() < m_uidlen)
+				if (pbRecv.readable_length() < uidLen)
 				{
 					iret = -12;
 					m_syncLock.unlock();
 					return iret;
 				}
-				if (m_uidlen > 0)
+				if (uidLen > 0)
 				{
-					uidData = new byte[m_uidlen];
-					pbRecv.ReadData(uidData, m_uidlen);
+					uidData = new byte[uidLen];
+					pbRecv.ReadData(uidData, uidLen);
 				}
 			}
 
 
 			//如果条码数据标志为0时，则条码的长度字段不存在，否则存在
-			if ((m_dataFlg & 2) != 0)
+			if ((dataFlg & 2) != 0)
 			{
 				if (pbRecv.readable_length() < 1)
 				{
@@ -428,55 +424,55 @@ public class DriverLSGControlCenter extends DriverLS405
 					return iret;
 				}
 				//处理条码的长度字段
-				m_barcodelen = (int)pbRecv.ReadData();
-				if (m_barcodelen < 0)
+				barcodeLen = pbRecv.ReadData();
+				if (barcodeLen < 0)
 				{
-					m_barcodelen += 256;
+					barcodeLen += 256;
 				}
-				if (pbRecv.readable_length() < m_barcodelen)
+				if (pbRecv.readable_length() < barcodeLen)
 				{
 					iret = -12;
 					m_syncLock.unlock();
 					return iret;
 				}
-				if (m_barcodelen > 0)
+				if (barcodeLen > 0)
 				{
-					barcodeData = new byte[m_barcodelen];
-					pbRecv.ReadData(barcodeData, m_barcodelen);
+					barcodeData = new byte[barcodeLen];
+					pbRecv.ReadData(barcodeData, barcodeLen);
 				}
 			}
 			LSGWarningReport  pNewRecord = new LSGWarningReport();
 			if (pNewRecord != null)
 			{
-				pNewRecord.m_sid = m_sid;
-				pNewRecord.m_eventType = m_type;
-				pNewRecord.m_direction = m_direction;
+				pNewRecord.m_sid = sid;
+				pNewRecord.m_eventType = type;
+				pNewRecord.m_direction = direction;
 				pNewRecord.m_uid = uidData;
 				pNewRecord.m_userBank = barcodeData;
 
 				//注意：要把时间的BCD码转换成十进制数
-				m_time[0] = BCDByteToInt(m_time[0]);
-				m_time[1] = BCDByteToInt(m_time[1]);
-				m_time[2] = BCDByteToInt(m_time[2]);
-				m_time[3] = BCDByteToInt(m_time[3]);
-				m_time[4] = BCDByteToInt(m_time[4]);
-				m_time[5] = BCDByteToInt(m_time[5]);
-				m_time[6] = BCDByteToInt(m_time[6]);
+				time[0] = BCDByteToInt(time[0]);
+				time[1] = BCDByteToInt(time[1]);
+				time[2] = BCDByteToInt(time[2]);
+				time[3] = BCDByteToInt(time[3]);
+				time[4] = BCDByteToInt(time[4]);
+				time[5] = BCDByteToInt(time[5]);
+				time[6] = BCDByteToInt(time[6]);
 
 				// Only time bytes 1 to 6 are kept here. FetchStoredDataAndAlaramFromGate keeps all
 				// 7.
-				System.arraycopy(m_time,1,pNewRecord.m_time,0,6);
+				System.arraycopy(time,1,pNewRecord.m_time,0,6);
 
 				pNewRecord.m_rawData.WriteData(pNewRecord.m_eventType);
 				pNewRecord.m_rawData.WriteData(pNewRecord.m_direction);
 						
 				pNewRecord.m_rawData.WriteData(pNewRecord.m_time,0, 6);
 
-				pNewRecord.m_rawData.WriteData((byte)m_uidlen);
-				pNewRecord.m_rawData.WriteData(uidData,0,(m_uidlen));
+				pNewRecord.m_rawData.WriteData((byte)uidLen);
+				pNewRecord.m_rawData.WriteData(uidData,0,uidLen);
 
-				pNewRecord.m_rawData.WriteData((byte)m_barcodelen);
-				pNewRecord.m_rawData.WriteData(barcodeData, 0, m_barcodelen);	
+				pNewRecord.m_rawData.WriteData((byte)barcodeLen);
+				pNewRecord.m_rawData.WriteData(barcodeData, 0, barcodeLen);	
 				OnInventoryPICCFound(pNewRecord);
 			}
 		} //for (int i = 0; i < count; i++)
@@ -710,8 +706,7 @@ public class DriverLSGControlCenter extends DriverLS405
 					return iret;
 				}
 
-				byte recvflag = 0;
-				recvflag = (byte)pbRecv.ReadData();
+				byte recvflag = pbRecv.ReadData();
 				
 				// Reply sections are parsed in flag-bit order 1, 2, 4, 8, 16. The device must send
 				// them in that order, since each section is read straight after the previous one.
@@ -744,14 +739,13 @@ public class DriverLSGControlCenter extends DriverLS405
 					int count = pbRecv.ReadData() & 0xFF;
 					for (int i= 0; i < count; i++)
 					{
-						byte m_recNum = 0;
-						byte m_sid = 0;
-						byte m_dataFlg = 0;
-						byte[] m_time = new byte[7];
-						int m_uidlen = 0;
-						int m_barcodelen = 0;
-						byte m_direction = 0;
-						byte m_type = 0;
+						byte sid = 0;
+						byte dataFlg = 0;
+						byte[] time = new byte[7];
+						int uidLen = 0;
+						int barcodeLen = 0;
+						byte direction = 0;
+						byte type = 0;
 								
 						byte [] uidData = null;
 						byte [] barcodeData = null;
@@ -762,18 +756,18 @@ public class DriverLSGControlCenter extends DriverLS405
 							m_syncLock.unlock();
 							return iret;
 						}
-						m_sid = (byte) (pbRecv.ReadData() & 0xFF); //SID
-						pbRecv.ReadData(m_time, 7);
-						m_dataFlg = (byte) (pbRecv.ReadData() & 0xFF); 
+						sid = pbRecv.ReadData(); //SID
+						pbRecv.ReadData(time, 7);
+						dataFlg = pbRecv.ReadData(); 
 						
-						//事件类型在m_dataFlg的4~7位
-						m_type = (byte) ((m_dataFlg >> 4) & 0x0F);
+						//事件类型在dataFlg的4~7位
+						type = (byte) ((dataFlg >> 4) & 0x0F);
 									
 						//货物方向
-						m_direction = (byte) ((m_dataFlg >> 2) & 0x03);							
+						direction = (byte) ((dataFlg >> 2) & 0x03);							
 
 						//如果UID数据标志为0时，则UID的长度字段不存在，否则存在	
-						if ((m_dataFlg & 1) > 0)
+						if ((dataFlg & 1) > 0)
 						{
 							if (pbRecv.readable_length() < 1)
 							{
@@ -782,26 +776,26 @@ public class DriverLSGControlCenter extends DriverLS405
 								return iret;
 							}
 							//处理UID的长度字段
-							m_uidlen = pbRecv.ReadData() & 0xFF;
-							if (m_uidlen > 0)
+							uidLen = pbRecv.ReadData() & 0xFF;
+							if (uidLen > 0)
 							{
-								uidData = new byte[m_uidlen];
+								uidData = new byte[uidLen];
 							}
-							if (pbRecv.readable_length() < m_uidlen)
+							if (pbRecv.readable_length() < uidLen)
 							{
 								iret = -27;
 								m_syncLock.unlock();
 								return iret;
 							}
-							if (m_uidlen > 0)
+							if (uidLen > 0)
 							{
-								pbRecv.ReadData(uidData, m_uidlen);
+								pbRecv.ReadData(uidData, uidLen);
 							}
 						}
 
 
 						//如果条码数据标志为0时，则条码的长度字段不存在，否则存在
-						if ((m_dataFlg & 2) > 0)
+						if ((dataFlg & 2) > 0)
 						{
 							if (pbRecv.readable_length() < 1)
 							{
@@ -810,65 +804,65 @@ public class DriverLSGControlCenter extends DriverLS405
 								return iret;
 							}
 							//处理条码的长度字段
-							m_barcodelen = pbRecv.ReadData() & 0xFF;
+							barcodeLen = pbRecv.ReadData() & 0xFF;
 
-							if (m_barcodelen > 0)
+							if (barcodeLen > 0)
 							{
-								barcodeData = new byte[m_barcodelen];
+								barcodeData = new byte[barcodeLen];
 							}
-							if (pbRecv.readable_length() < m_barcodelen)
+							if (pbRecv.readable_length() < barcodeLen)
 							{
 								iret = -27;
 								m_syncLock.unlock();
 								return iret;
 							}
-							if (m_barcodelen > 0)
+							if (barcodeLen > 0)
 							{
-								pbRecv.ReadData(barcodeData, m_barcodelen);
+								pbRecv.ReadData(barcodeData, barcodeLen);
 							}
 						}
 
 						LSGWarningReport   pNewRecord = new LSGWarningReport();
 						if (pNewRecord != null)
 						{
-							pNewRecord.m_direction = m_direction;
-							pNewRecord.m_sid = m_sid;
-							pNewRecord.m_eventType = m_type;
+							pNewRecord.m_direction = direction;
+							pNewRecord.m_sid = sid;
+							pNewRecord.m_eventType = type;
 							
 							//注意：要把时间的BCD码转换成十进制数
-							m_time[0] = BCDByteToInt(m_time[0]);
-							m_time[1] = BCDByteToInt(m_time[1]);
-							m_time[2] = BCDByteToInt(m_time[2]);
-							m_time[3] = BCDByteToInt(m_time[3]);
-							m_time[4] = BCDByteToInt(m_time[4]);
-							m_time[5] = BCDByteToInt(m_time[5]);
-							m_time[6] = BCDByteToInt(m_time[6]);
+							time[0] = BCDByteToInt(time[0]);
+							time[1] = BCDByteToInt(time[1]);
+							time[2] = BCDByteToInt(time[2]);
+							time[3] = BCDByteToInt(time[3]);
+							time[4] = BCDByteToInt(time[4]);
+							time[5] = BCDByteToInt(time[5]);
+							time[6] = BCDByteToInt(time[6]);
 							
-							System.arraycopy(m_time, 0, pNewRecord.m_time, 0, 7);
+							System.arraycopy(time, 0, pNewRecord.m_time, 0, 7);
 
 							pNewRecord.m_rawData.WriteData(pNewRecord.m_eventType);
 							pNewRecord.m_rawData.WriteData(pNewRecord.m_direction);						
 							pNewRecord.m_rawData.WriteData(pNewRecord.m_time,0, 7);
 
 							
-							pNewRecord.m_rawData.WriteData((byte)m_uidlen);
-							if (m_uidlen > 0)
+							pNewRecord.m_rawData.WriteData((byte)uidLen);
+							if (uidLen > 0)
 							{
-								pNewRecord.m_rawData.WriteData(uidData,0,(m_uidlen));
-								pNewRecord.m_uid = new byte[m_uidlen];
+								pNewRecord.m_rawData.WriteData(uidData,0,uidLen);
+								pNewRecord.m_uid = new byte[uidLen];
 								System.arraycopy(uidData, 0, pNewRecord.m_uid, 0,
-										(m_uidlen));
+										uidLen);
 							}
 									
-							pNewRecord.m_rawData.WriteData((byte)m_barcodelen);
-							if (m_barcodelen > 0)
+							pNewRecord.m_rawData.WriteData((byte)barcodeLen);
+							if (barcodeLen > 0)
 							{
-								pNewRecord.m_rawData.WriteData(barcodeData, 0, m_barcodelen);
+								pNewRecord.m_rawData.WriteData(barcodeData, 0, barcodeLen);
 								
 
-								pNewRecord.m_userBank = new byte[m_barcodelen];
+								pNewRecord.m_userBank = new byte[barcodeLen];
 
-								System.arraycopy(barcodeData, 0, pNewRecord.m_userBank, 0, m_barcodelen);
+								System.arraycopy(barcodeData, 0, pNewRecord.m_userBank, 0, barcodeLen);
 								
 							}
 							OnInventoryPICCFound(pNewRecord);							
@@ -898,28 +892,28 @@ public class DriverLSGControlCenter extends DriverLS405
 
 					for (int i= 0; i < count; i++)
 					{
-						byte [] m_time = new byte[4];
-						UINT32 m_inFlowValue = new UINT32(0);
-						UINT32 m_outFlowValue = new UINT32(0);
+						byte [] time = new byte[4];
+						UINT32 inFlowValue = new UINT32(0);
+						UINT32 outFlowValue = new UINT32(0);
 						
-						pbRecv.ReadData(m_time, 4);
+						pbRecv.ReadData(time, 4);
 						
-						pbRecv.ReadData(m_inFlowValue);
-						pbRecv.ReadData(m_outFlowValue);								
+						pbRecv.ReadData(inFlowValue);
+						pbRecv.ReadData(outFlowValue);								
 
 						LSGHistoryReport   pNewRecord = new LSGHistoryReport();
 						if (pNewRecord != null)
 						{
-							pNewRecord.m_inFlowCounter = m_inFlowValue.getValue();
-							pNewRecord.m_outFlowCounter = m_outFlowValue.getValue();
+							pNewRecord.m_inFlowCounter = inFlowValue.getValue();
+							pNewRecord.m_outFlowCounter = outFlowValue.getValue();
 							
 							//注意：要把时间的BCD码转换成十进制数
-							m_time[0] = BCDByteToInt(m_time[0]);
-							m_time[1] = BCDByteToInt(m_time[1]);
-							m_time[2] = BCDByteToInt(m_time[2]);
-							m_time[3] = BCDByteToInt(m_time[3]);
+							time[0] = BCDByteToInt(time[0]);
+							time[1] = BCDByteToInt(time[1]);
+							time[2] = BCDByteToInt(time[2]);
+							time[3] = BCDByteToInt(time[3]);
 							
-							System.arraycopy(m_time, 0, pNewRecord.m_time, 0, 4);
+							System.arraycopy(time, 0, pNewRecord.m_time, 0, 4);
 							
 							pNewRecord.timeLength = 4;
 
@@ -955,27 +949,27 @@ public class DriverLSGControlCenter extends DriverLS405
 
 					for (int i= 0; i < count; i++)
 					{
-						byte [] m_time = new byte[7];
-						byte m_direction = 0;
-						UINT32 m_flowValue = new UINT32(0);
+						byte [] time = new byte[7];
+						byte direction = 0;
+						UINT32 flowValue = new UINT32(0);
 						
-						pbRecv.ReadData(m_time, 7);
+						pbRecv.ReadData(time, 7);
 						
-						m_direction = (byte) pbRecv.ReadData();
+						direction = pbRecv.ReadData();
 						
 						
-						pbRecv.ReadData(m_flowValue);							
+						pbRecv.ReadData(flowValue);							
 
 						LSGTodayReport   pNewRecord = new LSGTodayReport();
 						if (pNewRecord != null)
 						{
 							// Device direction 0 is stored as 1 and device direction 1 as 2. Any
 							// other value is stored as 0.
-							if (m_direction == 0)
+							if (direction == 0)
 							{
 								pNewRecord.m_direction = 1;
 							}
-							else if(m_direction == 1)
+							else if(direction == 1)
 							{
 								pNewRecord.m_direction = 2;
 							}
@@ -984,18 +978,18 @@ public class DriverLSGControlCenter extends DriverLS405
 								pNewRecord.m_direction = 0;
 							}
 							
-							pNewRecord.m_flowValue = m_flowValue.getValue();
+							pNewRecord.m_flowValue = flowValue.getValue();
 
 							
 							//注意：要把时间的BCD码转换成十进制数
-							m_time[0] = BCDByteToInt(m_time[0]);
-							m_time[1] = BCDByteToInt(m_time[1]);
-							m_time[2] = BCDByteToInt(m_time[2]);
-							m_time[3] = BCDByteToInt(m_time[3]);
-							m_time[4] = BCDByteToInt(m_time[4]);
-							m_time[5] = BCDByteToInt(m_time[5]);
-							m_time[6] = BCDByteToInt(m_time[6]);
-							System.arraycopy(m_time, 0, pNewRecord.m_time, 0, 7);
+							time[0] = BCDByteToInt(time[0]);
+							time[1] = BCDByteToInt(time[1]);
+							time[2] = BCDByteToInt(time[2]);
+							time[3] = BCDByteToInt(time[3]);
+							time[4] = BCDByteToInt(time[4]);
+							time[5] = BCDByteToInt(time[5]);
+							time[6] = BCDByteToInt(time[6]);
+							System.arraycopy(time, 0, pNewRecord.m_time, 0, 7);
 							
 							pNewRecord.timeLength = 7;
 							if (m_TDRTodayMgr.AddNewReport(pNewRecord, false))
@@ -1174,7 +1168,7 @@ public class DriverLSGControlCenter extends DriverLS405
 			LSGHistoryReport p = (LSGHistoryReport)hTagReport;
 	        NdkSupport.SetIntegerValue(inPC,(int)p.m_inFlowCounter);
 	        NdkSupport.SetIntegerValue(outPC,(int)p.m_outFlowCounter);
-	        System.arraycopy(p.m_time, 0, date, 0, (int)date.length);
+	        System.arraycopy(p.m_time, 0, date, 0, date.length);
 	        return 0;
 	    }
 
@@ -1188,12 +1182,10 @@ public class DriverLSGControlCenter extends DriverLS405
 			}
 			
 			LSGTodayReport p = (LSGTodayReport)hTagReport;
-			if (p == null)
-				return -3;	
 	        // The direction is the value mapped when the record was stored: 1, 2 or 0.
 	        NdkSupport.SetByteValue(dir, p.m_direction);
 	        NdkSupport.SetIntegerValue(PC, (int) p.m_flowValue);
-	        System.arraycopy(p.m_time, 0, date, 0, (int)date.length);
+	        System.arraycopy(p.m_time, 0, date, 0, date.length);
 	        return 0;
 	    }
 	    
@@ -1257,27 +1249,23 @@ public class DriverLSGControlCenter extends DriverLS405
 	    public int FetchPCFromGate(byte option, Integer pcInTotal, Integer pcOutTotal, Integer pcInDay, Integer pcOutDay)
 	    {
 	    	int iret = 0;
-	    	Integer flag = new Integer(0);
 	    	
 	    	//获取累计流量计
 	    	if (option == 0x01)
 	    	{
 	    		// 0x01 requests the running totals, 0x10 the day counts and 0x11 both. Alarm
 	    		// records are fetched as well in every case.
-	    		NdkSupport.SetIntegerValue(flag, 0x01);
-	    		iret = FetchStoredDataAndAlaramFromGate(false, flag, (byte)0,
+	    		iret = FetchStoredDataAndAlaramFromGate(false, 0x01, (byte)0,
 	    				pcInTotal, pcOutTotal, pcInDay, pcOutDay);
 	    	}
 	    	else if (option == 0x02)
 	    	{//获取今日流量计
-	    		NdkSupport.SetIntegerValue(flag, 0x10);
-	    		iret = FetchStoredDataAndAlaramFromGate(false, flag, (byte)0,
+	    		iret = FetchStoredDataAndAlaramFromGate(false, 0x10, (byte)0,
 	    				pcInTotal, pcOutTotal, pcInDay, pcOutDay);
 	    	}
 	    	else
 	    	{
-	    		NdkSupport.SetIntegerValue(flag, 0x11);
-	    		iret = FetchStoredDataAndAlaramFromGate(false, flag, (byte)0,
+	    		iret = FetchStoredDataAndAlaramFromGate(false, 0x11, (byte)0,
 	    				pcInTotal, pcOutTotal, pcInDay, pcOutDay);
 	    	}
 	    	return iret;
