@@ -53,55 +53,55 @@ public abstract class ADReader {
      * "NET" picks the network driver, and any other value, null included, picks the plain one.
      */
     public static ADReader create(String readerName, String strType) {
-        ADReader m_reader = null;
+        ADReader reader = null;
         if ("RPAN".equals(readerName)) {
-            m_reader = new DriverRPAN();
+            reader = new DriverRPAN();
         } else if ("M201".equals(readerName)) {
-            m_reader = new DriverM201();
+            reader = new DriverM201();
         } else if ("RD5200".equals(readerName)) {
-            m_reader = new DriverRD5200();
+            reader = new DriverRD5200();
         } else if ("RD201".equals(readerName)) {
-            m_reader = new DriverRD201();
+            reader = new DriverRD201();
         } else if ("TPAD".equals(readerName)) {
-            m_reader = new DriverTpad();
+            reader = new DriverTpad();
         } else if ("RD5100".equals(readerName)) {
 
             if ("NET".equals(strType)) {
-                m_reader = new DriverRD5100Net();
+                reader = new DriverRD5100Net();
             } else {
-                m_reader = new DriverRD5100();
+                reader = new DriverRD5100();
             }
         } else if ("RL8000".equals(readerName)) {
-            m_reader = new DriverRL8000();
+            reader = new DriverRL8000();
 
         } else if ("UM200".equals(readerName)) {
-            m_reader = new DriverUM200();
+            reader = new DriverUM200();
 
         } else if ("M60".equals(readerName)) {
-            m_reader = new DriverM60();
+            reader = new DriverM60();
 
         } else if ("UR-PAN".equals(readerName)) {
-            m_reader = new DriverURPAN();
+            reader = new DriverURPAN();
         } else if ("AH2201".equals(readerName)) {
-            m_reader = new DriverAH2201();
+            reader = new DriverAH2201();
         } else if ("AH2202".equals(readerName)) {
-            m_reader = new DriverAH2202();
+            reader = new DriverAH2202();
         } else if ("AH2206".equals(readerName)) {
-            m_reader = new DriverAH2206();
+            reader = new DriverAH2206();
         } else if ("AH2208".equals(readerName)) {
-            m_reader = new DriverAH2208();
+            reader = new DriverAH2208();
         } else if ("AH2209".equals(readerName)) {
-            m_reader = new DriverAH2209();
+            reader = new DriverAH2209();
         } else if ("LS405".equals(readerName)) {
-            m_reader = new DriverLS405();
+            reader = new DriverLS405();
         } else if ("G302".equals(readerName)) {
-            m_reader = new DriverG302();
+            reader = new DriverG302();
         } else if ("RD5100F".equals(readerName)) {
-            m_reader = new DriverRD5100F();
+            reader = new DriverRD5100F();
         } else if ("LSGControlCenter".equals(readerName)) {
-            m_reader = new DriverLSGControlCenter();
+            reader = new DriverLSGControlCenter();
         }
-        return m_reader;
+        return reader;
     }
 
     public abstract int RDR_GetCommType();

@@ -57,7 +57,7 @@ public class DriverURPAN extends DriverM60
         pbSnd.flush();
         pbRecv.flush();
         pbSnd.WriteData(RPAN_CMD_GETSCANRECORD);
-        pbSnd.WriteData((byte)flg);
+        pbSnd.WriteData(flg);
         iret = transceive(RPAN_CMD_GETSCANRECORD, pbSnd, pbRecv, 1000, false);
         if(iret != 0) {
             m_syncLock.unlock();
@@ -129,13 +129,13 @@ public class DriverURPAN extends DriverM60
         hour %= 100;
         min %= 100;
         sec %= 100;
-        buffer[0] = ConverToBCD(year / 100);
-        buffer[1] = ConverToBCD(year % 100);
-        buffer[2] = ConverToBCD(month);
-        buffer[3] = ConverToBCD(day);
-        buffer[4] = ConverToBCD(hour);
-        buffer[5] = ConverToBCD(min);
-        buffer[6] = ConverToBCD(sec);
+        buffer[0] = ConvertToBCD(year / 100);
+        buffer[1] = ConvertToBCD(year % 100);
+        buffer[2] = ConvertToBCD(month);
+        buffer[3] = ConvertToBCD(day);
+        buffer[4] = ConvertToBCD(hour);
+        buffer[5] = ConvertToBCD(min);
+        buffer[6] = ConvertToBCD(sec);
 
         m_syncLock.lock();
         pbSnd.flush();
@@ -156,7 +156,7 @@ public class DriverURPAN extends DriverM60
     /**
      * Packs a value in 0..99 into two BCD digits, so 59 becomes 0x59.
      */
-    private byte ConverToBCD(int data)
+    private byte ConvertToBCD(int data)
     {
         data &= 0xFF;
         byte rtn = (byte) (((data / 10) << 4) | (data % 10));
