@@ -9,4 +9,4 @@ public class Spec {
      * link list in any group
      */
     public Spec m_next = null;
-};
+}

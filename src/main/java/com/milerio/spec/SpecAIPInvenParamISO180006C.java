@@ -71,7 +71,7 @@ public class SpecAIPInvenParamISO180006C extends SpecAirProtocInvenParam {
          * the power saving and backward compatible setting
          */
         public byte m_truncate = 0;
-    };
+    }
 
     /**
      * 
@@ -91,7 +91,7 @@ public class SpecAIPInvenParamISO180006C extends SpecAirProtocInvenParam {
 
         /* inventory param Target */
         public byte m_Target = 0;
-    };
+    }
 
     /**
      * Specialized read operation parameters for ISO18000P6C tag inventory.
@@ -107,7 +107,7 @@ public class SpecAIPInvenParamISO180006C extends SpecAirProtocInvenParam {
 
         /* number of words to read */
         public long m_WordCount = 0;
-    };
+    }
 
     /**
      * This is the only way to construct the class from outside com.milerio.spec.
